@@ -1,0 +1,22 @@
+// Stand-in for the InMobi ad SDK: the native ad callbacks, empty until overridden.
+package com.inmobi.ads.listeners;
+
+import com.inmobi.ads.InMobiAdRequestStatus;
+import com.inmobi.ads.InMobiNative;
+
+public abstract class NativeAdEventListener {
+    public void onAdLoadSucceeded(InMobiNative ad) {
+    }
+
+    public void onAdLoadFailed(InMobiNative ad, InMobiAdRequestStatus status) {
+    }
+
+    public void onAdFullScreenDismissed(InMobiNative ad) {
+    }
+
+    public void onAdImpressed(InMobiNative ad) {
+    }
+
+    public void onAdClicked(InMobiNative ad) {
+    }
+}

@@ -1,0 +1,28 @@
+// Stand-in for the Mintegral ad SDK: the callbacks of the interstitial video handlers.
+package com.mbridge.msdk.interstitialvideo.out;
+
+import com.mbridge.msdk.out.MBridgeIds;
+import com.mbridge.msdk.out.RewardInfo;
+
+public interface InterstitialVideoListener {
+
+    void onLoadSuccess(MBridgeIds ids);
+
+    void onVideoLoadSuccess(MBridgeIds ids);
+
+    void onVideoLoadFail(MBridgeIds ids, String message);
+
+    void onAdShow(MBridgeIds ids);
+
+    void onShowFail(MBridgeIds ids, String message);
+
+    void onVideoAdClicked(MBridgeIds ids);
+
+    void onVideoComplete(MBridgeIds ids);
+
+    void onEndcardShow(MBridgeIds ids);
+
+    void onAdClose(MBridgeIds ids, RewardInfo rewardInfo);
+
+    void onAdCloseWithIVReward(MBridgeIds ids, RewardInfo rewardInfo);
+}
