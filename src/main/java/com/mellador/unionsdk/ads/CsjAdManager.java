@@ -24,7 +24,6 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.mellador.unionsdk.UnionSdkUtils;
 import com.mellador.unionsdk.listener.AdCallback;
 import com.mellador.unionsdk.listener.AdListener;
-import com.mellador.unionsdk.listener.AdListener2;
 import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.utils.AdEvent;
 import com.mellador.unionsdk.utils.ClickEyeHelper;
@@ -103,13 +102,13 @@ public class CsjAdManager extends AdAdapter implements AdListener {
     }
 
     @Override
-    protected AdManager.AdPositionType[] getPositionTypes() {
+    protected AdManager.AdPositionType[] getSupportedTypes() {
         // This adapter serves every position type.
         return AdManager.AdPositionType.values();
     }
 
     @Override
-    protected void loadSplashAd(final Platform platform, final AdCallback callback, final int slotIndex){
+    protected void loadSplash(final Platform platform, final AdCallback callback, final int slotIndex){
         final String posId = platform.posId;
         final String posName = platform.posName;;
         int[] xy = ScreenUtils.getScreenSize(Utils.getContext());
@@ -135,7 +134,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
             public void onError(int code, String message) {
                 CsjAdManager.this.onAdError(code, message, posName);
                 // The request duration is measured from just before the load call.
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().send();
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
                 if (callback != null) {
                     callback.onLoadFailed(platform);
                 }
@@ -159,9 +158,9 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                     }
                     return;
                 }
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().send();
-                new EventTracker.EventBuilder("union_ad_fill").param("ID",posName).build().send();
-                reportFill(posId, AdManager.AdPositionType.splash);
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
+                new EventTracker.EventBuilder("union_ad_fill").param("ID",posName).build().report();
+                trackFill(posId, AdManager.AdPositionType.splash);
                 cacheAd(posId, ttSplashAd, slotIndex);
 
                 if (callback != null) {
@@ -174,7 +173,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
     protected void showSplashAd(final String posId, final String posName) {
         // When nothing is cached for posId, nothing is shown and no show or failure callback
         // fires.
-        final TTSplashAd splashAd = (TTSplashAd) popCachedAd(posId);
+        final TTSplashAd splashAd = (TTSplashAd) getSplashAd(posId);
         if (splashAd != null) {
             View splashView = splashAd.getSplashView();
             if (splashView != null) {
@@ -184,51 +183,51 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                 // child and is drawn above its siblings. Its old children are cleared first so the
                 // splash view is its only child. addView throws IllegalStateException if
                 // splashView already has a parent.
-                if (splashParent != null && splashContainer != null) {
+                if (adContainer != null && splashContainer != null) {
                     splashContainer.removeAllViews();
-                    splashParent.removeView(splashContainer);
+                    adContainer.removeView(splashContainer);
                     splashContainer.addView(splashView);
-                    splashParent.addView(splashContainer);
+                    adContainer.addView(splashContainer);
                 }
                 onAdShown(AdManager.AdPositionType.splash, posId, posName);
             } else {
                 Utils.dispatchEvent(AdEvent.SPLASH_CLOSE);
-                if (splashParent != null && splashContainer != null) {
+                if (adContainer != null && splashContainer != null) {
                     splashContainer.removeAllViews();
-                    splashParent.removeView(splashContainer);
+                    adContainer.removeView(splashContainer);
                 }
 
-                onAdShowFailed(AdManager.AdPositionType.splash, posId, posName);
+                onAdFailed(AdManager.AdPositionType.splash, posId, posName);
             }
             // 设置SplashView的交互监听器
             splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                 @Override
                 public void onAdClicked(View view, int type) {
-                    trackAdEvent(AdManager.AdPositionType.splash, "union_ad_click", posName);
-                    reportClick(posId, AdManager.AdPositionType.splash);
+                    reportClick(AdManager.AdPositionType.splash, "union_ad_click", posName);
+                    trackClick(posId, AdManager.AdPositionType.splash);
                 }
 
                 @Override
                 public void onAdShow(View view, int type) {
-                    new EventTracker.EventBuilder("union_ad_impression").param("ID",posName).build().send();
-                    reportImpression(posId, AdManager.AdPositionType.splash);
+                    new EventTracker.EventBuilder("union_ad_impression").param("ID",posName).build().report();
+                    trackImpression(posId, AdManager.AdPositionType.splash);
                 }
 
                 @Override
                 public void onAdSkip() {
                     Utils.dispatchEvent(AdEvent.SPLASH_CLOSE);
-                    if (splashParent != null && splashContainer != null) {
+                    if (adContainer != null && splashContainer != null) {
                         splashContainer.removeAllViews();
-                        splashParent.removeView(splashContainer);
+                        adContainer.removeView(splashContainer);
                     }
                 }
 
                 @Override
                 public void onAdTimeOver() {
                     Utils.dispatchEvent(AdEvent.SPLASH_CLOSE);
-                    if (splashParent != null && splashContainer != null) {
+                    if (adContainer != null && splashContainer != null) {
                         splashContainer.removeAllViews();
-                        splashParent.removeView(splashContainer);
+                        adContainer.removeView(splashContainer);
                     }
                 }
             });
@@ -256,7 +255,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
      * @param slotIndex
      */
     @Override
-    protected void loadBannerAd(final Platform platform, final AdCallback callback, final int slotIndex) {
+    protected void loadBanner(final Platform platform, final AdCallback callback, final int slotIndex) {
         final String posId = platform.posId;
         final String posName = platform.posName;;
         float density = context.getResources().getDisplayMetrics().density;
@@ -289,7 +288,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
             @Override
             public void onError(int code, String message) {
                 CsjAdManager.this.onAdError(code, message, posName);
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().send();
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
                 if (callback != null) {
                     callback.onLoadFailed(platform);
                 }
@@ -303,9 +302,9 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                     }
                     return;
                 }
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().send();
-                new EventTracker.EventBuilder("union_ad_fill").param("ID",posName).build().send();
-                reportFill(posId, AdManager.AdPositionType.banner);
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
+                new EventTracker.EventBuilder("union_ad_fill").param("ID",posName).build().report();
+                trackFill(posId, AdManager.AdPositionType.banner);
 
                 // Only the first ad is used, even though up to three may be returned.
                 TTNativeExpressAd ad = list.get(0);
@@ -314,14 +313,14 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                 ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        trackAdEvent(AdManager.AdPositionType.banner, "union_ad_click", posName);
-                        reportClick(posId, AdManager.AdPositionType.banner);
+                        reportClick(AdManager.AdPositionType.banner, "union_ad_click", posName);
+                        trackClick(posId, AdManager.AdPositionType.banner);
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        new EventTracker.EventBuilder("union_ad_impression").param("ID",posName).build().send();
-                        reportImpression(posId, AdManager.AdPositionType.banner);
+                        new EventTracker.EventBuilder("union_ad_impression").param("ID",posName).build().report();
+                        trackImpression(posId, AdManager.AdPositionType.banner);
                     }
 
                     @Override
@@ -333,7 +332,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                             bannerAd.destroy();
                             bannerAd = null;
 
-                            onAdShowFailed(AdManager.AdPositionType.banner, posId, posName);
+                            onAdFailed(AdManager.AdPositionType.banner, posId, posName);
                         }
                     }
 
@@ -376,15 +375,15 @@ public class CsjAdManager extends AdAdapter implements AdListener {
         ad.setDislikeCallback(Utils.getActivity(), new TTAdDislike.DislikeInteractionCallback() {
             @Override
             public void onSelected(int position, String value, boolean enforce) {
-                new EventTracker.EventBuilder("ad_banner_close").param("ID", posName).build().send();
+                new EventTracker.EventBuilder("ad_banner_close").param("ID", posName).build().report();
                 // Records which kind of ad was disliked, then lets the caller know through
                 // onDismissed.
                 if (isBanner) {
                     AdsStateStore.getInstance().setDislikedFromFeed(false);
-                    onBannerDisliked(posId, posName, true);
+                    hideBanner(posId, posName, true);
                 } else {
                     AdsStateStore.getInstance().setDislikedFromFeed(true);
-                    onFeedDisliked(posId, posName, true);
+                    hideFeed(posId, posName, true);
                 }
                 if (callback != null) {
                     callback.onDismissed();
@@ -405,7 +404,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
      * 全屏视频广告加载
      */
     @Override
-    public void loadInterstitialAd(final Platform platform, final AdCallback callback, final int slotIndex) {
+    public void loadInterstitial(final Platform platform, final AdCallback callback, final int slotIndex) {
         final String posId = platform.posId;
         final String posName = platform.posName;
 
@@ -426,7 +425,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
             @Override
             public void onError(int code, String message) {
                 CsjAdManager.this.onAdError(code, message, posName);
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().send();
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
                 if (callback != null) {
                     callback.onLoadFailed(platform);
                 }
@@ -434,9 +433,9 @@ public class CsjAdManager extends AdAdapter implements AdListener {
 
             @Override
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                new EventTracker.EventBuilder("union_ad_fill").param("ID",posName).build().send();
-                reportFill(posId, AdManager.AdPositionType.interstitial);
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().send();
+                new EventTracker.EventBuilder("union_ad_fill").param("ID",posName).build().report();
+                trackFill(posId, AdManager.AdPositionType.interstitial);
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
                 ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -444,14 +443,14 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                         // The adapter's price field is what gets reported at show time.
                         // platform.biddingPrice goes only to the cache below.
                         CsjAdManager.this.reportPrice(AdManager.AdPositionType.interstitial, posName, CsjAdManager.this.price);;
-                        reportImpression(posId, AdManager.AdPositionType.interstitial);
+                        trackImpression(posId, AdManager.AdPositionType.interstitial);
                         Utils.dispatchEvent(AdEvent.INTERSTITIAL_SHOW);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        trackAdEvent(AdManager.AdPositionType.interstitial, "union_ad_click", posName);
-                        reportClick(posId, AdManager.AdPositionType.interstitial);
+                        reportClick(AdManager.AdPositionType.interstitial, "union_ad_click", posName);
+                        trackClick(posId, AdManager.AdPositionType.interstitial);
                     }
 
                     @Override
@@ -493,7 +492,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
      * @param slotIndex
      */
     @Override
-    public void loadRewardVideoAd(final Platform platform, final AdCallback callback, final int slotIndex) {
+    public void loadRewardVideo(final Platform platform, final AdCallback callback, final int slotIndex) {
         final String posId = platform.posId;
         final String posName = platform.posName;;
 
@@ -512,7 +511,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
             @Override
             public void onError(int code, String message) {
                 CsjAdManager.this.onAdError(code, message, posName);
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().send();
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
                 if (callback != null) {
                     callback.onLoadFailed(platform);
                 }
@@ -520,22 +519,22 @@ public class CsjAdManager extends AdAdapter implements AdListener {
 
             @Override
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                new EventTracker.EventBuilder("union_ad_fill").param("ID",posName).build().send();
-                reportFill(posId, AdManager.AdPositionType.rewardVideo);
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().send();
+                new EventTracker.EventBuilder("union_ad_fill").param("ID",posName).build().report();
+                trackFill(posId, AdManager.AdPositionType.rewardVideo);
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
                 ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
                         CsjAdManager.this.onAdShown(AdManager.AdPositionType.rewardVideo, posId, posName);
                         CsjAdManager.this.reportPrice(AdManager.AdPositionType.rewardVideo, posName, CsjAdManager.this.price);;
-                        reportImpression(posId, AdManager.AdPositionType.rewardVideo);
+                        trackImpression(posId, AdManager.AdPositionType.rewardVideo);
                         Utils.dispatchEvent(AdEvent.REWARD_SHOW);
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
-                        trackAdEvent(AdManager.AdPositionType.rewardVideo, "union_ad_click", posName);
-                        reportClick(posId, AdManager.AdPositionType.rewardVideo);
+                        reportClick(AdManager.AdPositionType.rewardVideo, "union_ad_click", posName);
+                        trackClick(posId, AdManager.AdPositionType.rewardVideo);
                     }
 
                     @Override
@@ -555,7 +554,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                     @Override
                     public void onVideoError() {
                         CsjAdManager.this.onAdError(10086, "custom err, onVideoError", posName);
-                        onAdShowFailed(AdManager.AdPositionType.rewardVideo, posId, posName);
+                        onAdFailed(AdManager.AdPositionType.rewardVideo, posId, posName);
                     }
 
                     @Override
@@ -563,7 +562,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                         // The flag and REWARD_VERIFY follow this callback alone; the rewardVerify
                         // argument is not consulted.
                         rewardVerified = true;
-                        new EventTracker.EventBuilder("union_ad_reward_done").param("ID", posName).build().send();
+                        new EventTracker.EventBuilder("union_ad_reward_done").param("ID", posName).build().report();
                         Utils.dispatchEvent(AdEvent.REWARD_VERIFY);
                     }
 
@@ -597,7 +596,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
     }
 
     @Override
-    protected void loadFeedAd(final Platform platform, final float width, final float height, final AdCallback callback, final int slotIndex) {
+    protected void loadFeed(final Platform platform, final float width, final float height, final AdCallback callback, final int slotIndex) {
         final String posId = platform.posId;
         final String posName = platform.posName;
 
@@ -624,7 +623,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
             @Override
             public void onError(int code, String message) {
                 CsjAdManager.this.onAdError(code, message, posName);
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().send();
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
                 if (callback != null) {
                     callback.onLoadFailed(platform);
                 }
@@ -637,28 +636,28 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                 if (list == null || list.isEmpty()) {
                     return;
                 }
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().send();
-                new EventTracker.EventBuilder("union_ad_fill").param("ID", posName).build().send();
-                reportFill(posId, AdManager.AdPositionType.feed);
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
+                new EventTracker.EventBuilder("union_ad_fill").param("ID", posName).build().report();
+                trackFill(posId, AdManager.AdPositionType.feed);
 
                 TTNativeExpressAd ad = list.get(0);
                 ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int type) {
-                        trackAdEvent(AdManager.AdPositionType.feed, "union_ad_click", posName);
-                        reportClick(posId, AdManager.AdPositionType.feed);
+                        reportClick(AdManager.AdPositionType.feed, "union_ad_click", posName);
+                        trackClick(posId, AdManager.AdPositionType.feed);
                     }
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        new EventTracker.EventBuilder("union_ad_impression").param("ID",posName).build().send();
-                        reportImpression(posId, AdManager.AdPositionType.feed);
+                        new EventTracker.EventBuilder("union_ad_impression").param("ID",posName).build().report();
+                        trackImpression(posId, AdManager.AdPositionType.feed);
                     }
 
                     @Override
                     public void onRenderFail(View view, String msg, int code) {
                         Utils.dispatchEvent(AdEvent.FEED_RENDER_FAIL);
-                        onAdShowFailed(AdManager.AdPositionType.feed, posId, posName);
+                        onAdFailed(AdManager.AdPositionType.feed, posId, posName);
                     }
 
                     @Override
@@ -727,7 +726,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
     }
 
     @Override
-    public void onAdReady(String posId, String posName) {
+    public void reportError(String posId, String posName) {
     }
 
     @Override
@@ -736,11 +735,11 @@ public class CsjAdManager extends AdAdapter implements AdListener {
         // Codes -8 and -11 go to their own events. Every other code is folded into the ID as
         // posName_code_message.
         if (code == -8)
-            new EventTracker.EventBuilder("union_ad_request_frequently").param("ID",posName).build().send();
+            new EventTracker.EventBuilder("union_ad_request_frequently").param("ID",posName).build().report();
         else if (code == -11) {
-            new EventTracker.EventBuilder("union_ad_cache_expired").param("ID",posName).build().send();
+            new EventTracker.EventBuilder("union_ad_cache_expired").param("ID",posName).build().report();
         } else
-            new EventTracker.EventBuilder("union_ad_error").param("ID", posName + "_" + code + "_" + message).build().send();
+            new EventTracker.EventBuilder("union_ad_error").param("ID", posName + "_" + code + "_" + message).build().report();
     }
 
     @Override
@@ -752,12 +751,12 @@ public class CsjAdManager extends AdAdapter implements AdListener {
      * Listeners are not tracked here; events flow through the callbacks set at load time.
      */
     @Override
-    protected void registerAdListener(AdListener2 listener, String posId, String posName) {
+    protected void showInterstitial(AdCallback listener, String posId, String posName) {
 
     }
 
     @Override
-    protected void unregisterAdListener(AdListener2 listener, String posId, String posName) {
+    protected void showRewardVideo(AdCallback listener, String posId, String posName) {
 
     }
 
@@ -813,12 +812,12 @@ public class CsjAdManager extends AdAdapter implements AdListener {
         }
 
         /**
-         * This does nothing when splashParent or splashContainer is null.
+         * This does nothing when adContainer or splashContainer is null.
          */
         private void dismissSplashViews() {
-            if (splashParent != null && splashContainer != null) {
+            if (adContainer != null && splashContainer != null) {
                 splashContainer.removeAllViews();
-                splashParent.removeView(splashContainer);
+                adContainer.removeView(splashContainer);
             }
         }
 

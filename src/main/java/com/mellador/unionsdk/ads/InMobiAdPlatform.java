@@ -19,7 +19,6 @@ import com.inmobi.sdk.InMobiSdk;
 import com.mellador.unionsdk.R;
 import com.mellador.unionsdk.UnionSdkUtils;
 import com.mellador.unionsdk.listener.AdCallback;
-import com.mellador.unionsdk.listener.AdLoadListener;
 import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.utils.AdEvent;
 import com.mellador.unionsdk.utils.EventTracker;
@@ -49,8 +48,8 @@ public class InMobiAdPlatform extends AdAdapter {
     private boolean adLoading = false;
 
     @Override
-    protected String getPlacement() {
-        return placement;
+    protected String getPlatformKey() {
+        return platformKey;
     }
 
     @Override
@@ -64,35 +63,35 @@ public class InMobiAdPlatform extends AdAdapter {
     }
 
     /**
-     * Every type reports as enabled. The set of usable types is limited by getSupportedTypes.
+     * Every type is destroyable, so a shown ad leaves the cache. Usable types come from getSupportedTypes.
      */
     @Override
-    protected boolean isTypeEnabled(AdManager.AdPositionType type) {
+    protected boolean isDestroyable(AdManager.AdPositionType type) {
         return true;
     }
 
     @Override
-    public void logAdErrorCode(int errCode, String placement, String pos) {
+    public void onAdError(int errCode, String placement, String pos) {
         // Event ID format is pos_errCode_placement; for example pos "home", code 3 and placement
         // "42" give "home_3_42".
         Log.e("InMobi", errCode + "_" + placement + "_" + pos);
         new EventTracker.EventBuilder("inmobi_ad_error")
-                .put("ID", pos + "_" + errCode + "_" + placement)
+                .param("ID", pos + "_" + errCode + "_" + placement)
                 .build()
-                .send();
+                .report();
     }
 
     @Override
-    public void logAdError(String errorMsg, String pos) {
+    public void reportError(String errorMsg, String pos) {
         Log.e("InMobi", errorMsg + "_" + pos);
         new EventTracker.EventBuilder("inmobi_ad_error")
-                .put("ID", pos + "_" + errorMsg)
+                .param("ID", pos + "_" + errorMsg)
                 .build()
-                .send();
+                .report();
     }
 
     @Override
-    protected void loadSplash(final Platform platform, final AdLoadListener splashAdListener, final int attempt) {
+    protected void loadSplash(final Platform platform, final AdCallback splashAdListener, final int attempt) {
         // Taken before the post, so the logged duration also includes the wait for the main
         // thread.
         final long loadStartTime = SystemClock.uptimeMillis();
@@ -105,15 +104,15 @@ public class InMobiAdPlatform extends AdAdapter {
                     public void onAdLoadSucceeded(InMobiNative ad) {
                         adLoading = false;
                         new EventTracker.EventBuilder("ad_click_request_time")
-                                .put("ID", platform.posName)
+                                .param("ID", platform.posName)
                                 .duration(SystemClock.uptimeMillis() - loadStartTime)
                                 .build()
-                                .send();
+                                .report();
                         // The ad is cached before onAdLoaded and the listener run, so they can
                         // already find it by posId.
-                        InMobiAdPlatform.this.cacheSplashAd(platform.posId, ad, attempt);
+                        InMobiAdPlatform.this.cacheAd(platform.posId, ad, attempt);
                         InMobiAdPlatform.this.reportEvent(platform.posName, InMobiAdPlatform.this.loadReport);
-                        InMobiAdPlatform.this.onAdLoaded(platform.posId, AdManager.AdPositionType.splash);
+                        InMobiAdPlatform.this.trackFill(platform.posId, AdManager.AdPositionType.splash);
                         if (splashAdListener != null) {
                             splashAdListener.onLoaded(platform, false);
                         }
@@ -124,12 +123,12 @@ public class InMobiAdPlatform extends AdAdapter {
                         adLoading = false;
                         // Nothing is cached on failure. The request time is logged on both the
                         // success and failure paths.
-                        InMobiAdPlatform.this.logAdError(status.getStatusCode().name() + "_" + status.getMessage(), platform.posName);
+                        InMobiAdPlatform.this.reportError(status.getStatusCode().name() + "_" + status.getMessage(), platform.posName);
                         new EventTracker.EventBuilder("ad_click_request_time")
-                                .put("ID", platform.posName)
+                                .param("ID", platform.posName)
                                 .duration(SystemClock.uptimeMillis() - loadStartTime)
                                 .build()
-                                .send();
+                                .report();
                         if (splashAdListener != null) {
                             splashAdListener.onLoadFailed(platform);
                         }
@@ -137,7 +136,7 @@ public class InMobiAdPlatform extends AdAdapter {
 
                     @Override
                     public void onAdFullScreenDismissed(InMobiNative ad) {
-                        Utils.postAdEvent(AdEvent.SPLASH_CLOSE);
+                        Utils.dispatchEvent(AdEvent.SPLASH_CLOSE);
                     }
 
                     @Override
@@ -145,16 +144,16 @@ public class InMobiAdPlatform extends AdAdapter {
                         // Cancels the pending 3 s fallback before adding the button here.
                         UnionSdkUtils.getInstance().getMainHandler().removeCallbacks(dismissTask);
                         addCloseButton();
-                        InMobiAdPlatform.this.onAdShow(AdManager.AdPositionType.splash, platform.posId, platform.posName);
+                        InMobiAdPlatform.this.onAdShown(AdManager.AdPositionType.splash, platform.posId, platform.posName);
                         InMobiAdPlatform.this.reportEvent(platform.posName, InMobiAdPlatform.this.impressionReport);
-                        InMobiAdPlatform.this.onAdImpression(platform.posId, AdManager.AdPositionType.splash);
-                        Utils.postAdEvent(AdEvent.SPLASH_SHOW);
+                        InMobiAdPlatform.this.trackImpression(platform.posId, AdManager.AdPositionType.splash);
+                        Utils.dispatchEvent(AdEvent.SPLASH_SHOW);
                     }
 
                     @Override
                     public void onAdClicked(InMobiNative ad) {
-                        InMobiAdPlatform.this.reportClick(AdManager.AdPositionType.rewardVideo, "inmobi_ad_click", platform.posName);
-                        InMobiAdPlatform.this.onAdClick(platform.posId, AdManager.AdPositionType.splash);
+                        InMobiAdPlatform.this.reportClick(AdManager.AdPositionType.splash, "inmobi_ad_click", platform.posName);
+                        InMobiAdPlatform.this.trackClick(platform.posId, AdManager.AdPositionType.splash);
                     }
                 };
                 // posId must parse as a long. Otherwise NumberFormatException is thrown inside the
@@ -205,9 +204,9 @@ public class InMobiAdPlatform extends AdAdapter {
         // is added.
         if (inMobiNative != null && inMobiNative.isReady()) {
             new EventTracker.EventBuilder("inmobi_ad_show")
-                    .put("ID", pos)
+                    .param("ID", pos)
                     .build()
-                    .send();
+                    .report();
             // Each show creates a new overlay. addCloseCountdown and the close button act on
             // whichever overlay is stored in this field.
             overlayAd = new FrameLayout(Utils.getActivity());
@@ -222,7 +221,7 @@ public class InMobiAdPlatform extends AdAdapter {
                     Utils.getActivity().getResources().getDisplayMetrics().heightPixels));
             adContainer.addView(overlayAd);
         } else {
-            onAdShowFailed(AdManager.AdPositionType.interstitial, placement, pos);
+            onAdFailed(AdManager.AdPositionType.interstitial, placement, pos);
         }
     }
 
@@ -245,7 +244,7 @@ public class InMobiAdPlatform extends AdAdapter {
             // Starts the 3 s fallback that adds a close button.
             UnionSdkUtils.getInstance().getMainHandler().postDelayed(dismissTask, 3000);
         } else {
-            onAdShowFailed(AdManager.AdPositionType.splash, placement, pos);
+            onAdFailed(AdManager.AdPositionType.splash, placement, pos);
             // On failure the container is cleared and detached, so no stale splash view stays on
             // screen.
             splashContainer.removeAllViews();
@@ -261,7 +260,7 @@ public class InMobiAdPlatform extends AdAdapter {
     }
 
     @Override
-    protected void loadInterstitial(final Platform platform, final AdLoadListener interstitialAdListener, final int attempt) {
+    protected void loadInterstitial(final Platform platform, final AdCallback interstitialAdListener, final int attempt) {
         final long loadStartTime = SystemClock.uptimeMillis();
         UnionSdkUtils.getInstance().getMainHandler().post(new Runnable() {
             @Override
@@ -271,13 +270,13 @@ public class InMobiAdPlatform extends AdAdapter {
                     public void onAdLoadSucceeded(InMobiNative ad) {
                         adLoading = false;
                         new EventTracker.EventBuilder("ad_click_request_time")
-                                .put("ID", platform.posName)
+                                .param("ID", platform.posName)
                                 .duration(SystemClock.uptimeMillis() - loadStartTime)
                                 .build()
-                                .send();
+                                .report();
                         InMobiAdPlatform.this.cacheInterstitialAd(platform.posId, ad, attempt, platform.biddingPrice);
                         InMobiAdPlatform.this.reportEvent(platform.posName, InMobiAdPlatform.this.loadReport);
-                        InMobiAdPlatform.this.onAdLoaded(platform.posId, AdManager.AdPositionType.interstitial);
+                        InMobiAdPlatform.this.trackFill(platform.posId, AdManager.AdPositionType.interstitial);
                         if (interstitialAdListener != null) {
                             interstitialAdListener.onLoaded(platform, false);
                         }
@@ -286,12 +285,12 @@ public class InMobiAdPlatform extends AdAdapter {
                     @Override
                     public void onAdLoadFailed(InMobiNative ad, InMobiAdRequestStatus status) {
                         adLoading = false;
-                        InMobiAdPlatform.this.logAdError(status.getStatusCode().name() + "_" + status.getMessage(), platform.posName);
+                        InMobiAdPlatform.this.reportError(status.getStatusCode().name() + "_" + status.getMessage(), platform.posName);
                         new EventTracker.EventBuilder("ad_click_request_time")
-                                .put("ID", platform.posName)
+                                .param("ID", platform.posName)
                                 .duration(SystemClock.uptimeMillis() - loadStartTime)
                                 .build()
-                                .send();
+                                .report();
                         if (interstitialAdListener != null) {
                             interstitialAdListener.onLoadFailed(platform);
                         }
@@ -302,24 +301,24 @@ public class InMobiAdPlatform extends AdAdapter {
                         // Dismissal is routed to onAdClosed, which notifies the interstitial close
                         // handler.
                         InMobiAdPlatform.this.onAdClosed(AdManager.AdPositionType.interstitial, platform.posId, platform.posName);
-                        Utils.postAdEvent(AdEvent.INTERSTITIAL_CLOSE);
+                        Utils.dispatchEvent(AdEvent.INTERSTITIAL_CLOSE);
                     }
 
                     @Override
                     public void onAdImpressed(InMobiNative ad) {
                         Log.e("InMobi", "onAdImpressed");
-                        InMobiAdPlatform.this.onAdShow(AdManager.AdPositionType.interstitial, platform.posId, platform.posName);
+                        InMobiAdPlatform.this.onAdShown(AdManager.AdPositionType.interstitial, platform.posId, platform.posName);
                         InMobiAdPlatform.this.reportEvent(platform.posName, InMobiAdPlatform.this.impressionReport);
-                        InMobiAdPlatform.this.onAdImpression(platform.posId, AdManager.AdPositionType.interstitial);
-                        Utils.postAdEvent(AdEvent.INTERSTITIAL_SHOW);
+                        InMobiAdPlatform.this.trackImpression(platform.posId, AdManager.AdPositionType.interstitial);
+                        Utils.dispatchEvent(AdEvent.INTERSTITIAL_SHOW);
                         // The countdown starts at impression, not at show time.
                         addCloseCountdown();
                     }
 
                     @Override
                     public void onAdClicked(InMobiNative ad) {
-                        InMobiAdPlatform.this.reportClick(AdManager.AdPositionType.rewardVideo, "inmobi_ad_click", platform.posName);
-                        InMobiAdPlatform.this.onAdClick(platform.posId, AdManager.AdPositionType.interstitial);
+                        InMobiAdPlatform.this.reportClick(AdManager.AdPositionType.interstitial, "inmobi_ad_click", platform.posName);
+                        InMobiAdPlatform.this.trackClick(platform.posId, AdManager.AdPositionType.interstitial);
                     }
                 };
                 InMobiNative inMobiNative = new InMobiNative(Utils.getActivity(),
@@ -384,17 +383,17 @@ public class InMobiAdPlatform extends AdAdapter {
     }
 
     @Override
-    protected void loadBanner(Platform platform, AdLoadListener bannerAdListener, int attempt) {
+    protected void loadBanner(Platform platform, AdCallback bannerAdListener, int attempt) {
 
     }
 
     @Override
-    protected void loadRewardVideo(Platform platform, AdLoadListener rewardAdListener, int attempt) {
+    protected void loadRewardVideo(Platform platform, AdCallback rewardAdListener, int attempt) {
 
     }
 
     @Override
-    protected void loadFeed(Platform platform, float width, float height, AdLoadListener feedAdListener, int attempt) {
+    protected void loadFeed(Platform platform, float width, float height, AdCallback feedAdListener, int attempt) {
 
     }
 

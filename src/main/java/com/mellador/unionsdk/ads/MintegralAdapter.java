@@ -32,8 +32,7 @@ import com.mbridge.msdk.out.MBridgeSDKFactory;
 import com.mbridge.msdk.out.RewardInfo;
 import com.mbridge.msdk.out.RewardVideoListener;
 import com.mellador.unionsdk.UnionSdkUtils;
-import com.mellador.unionsdk.callback.AdCallback;
-import com.mellador.unionsdk.callback.AdShowListener;
+import com.mellador.unionsdk.listener.AdCallback;
 import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.utils.AdEvent;
 import com.mellador.unionsdk.utils.EventTracker;
@@ -56,7 +55,7 @@ public class MintegralAdapter extends AdAdapter {
 
     /**初始化*/
     @Override
-    public void init() {
+    public void initSdk() {
         String appId = UnionSdkUtils.getInstance().getConfig().mtg.appId;
         String appKey = UnionSdkUtils.getInstance().getConfig().mtg.appKey;
         // Without both appId and appKey, the SDK is never initialised and no error is reported.
@@ -166,10 +165,10 @@ public class MintegralAdapter extends AdAdapter {
         // An explicit size applies only when both banner dimensions are positive, and it resizes
         // the container too. Otherwise the height is 60 dp, e.g. 180 px at density 3, with the
         // width wrapping in landscape and filling in portrait.
-        if (bannerWidth > 0 && bannerHeight > 0) {
-            view.setLayoutParams(new FrameLayout.LayoutParams((int) bannerWidth, (int) bannerHeight));
-            bannerContainer.getLayoutParams().width = (int) bannerWidth;
-            bannerContainer.getLayoutParams().height = (int) bannerHeight;
+        if (bannerWidthPx > 0 && bannerHeightPx > 0) {
+            view.setLayoutParams(new FrameLayout.LayoutParams((int) bannerWidthPx, (int) bannerHeightPx));
+            bannerContainer.getLayoutParams().width = (int) bannerWidthPx;
+            bannerContainer.getLayoutParams().height = (int) bannerHeightPx;
         } else {
             float density = Utils.getActivity().getResources().getDisplayMetrics().density;
             if (Utils.getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -237,29 +236,29 @@ public class MintegralAdapter extends AdAdapter {
             // needs a full new load.
             @Override
             public void onCloseBanner(MBridgeIds ids) {
-                AdStateStore.getInstance().setBannerShowing(false);
+                AdsStateStore.getInstance().setBannerShowing(false);
                 new EventTracker.EventBuilder("ad_banner_close")
                         .param("ID", posName)
                         .build()
                         .report();
-                closeBanner(posId, posName, true);
-                callback.onClosed();
+                hideBanner(posId, posName, true);
+                callback.onDismissed();
             }
         });
         // The view is only stored here and reported as loaded at once. The network request starts
         // later, in showBanner, with bannerView.load().
-        placeAd(posId, view, pos);
+        cacheAd(posId, view, pos);
         callback.onLoaded(platform, false);
     }
 
     @Override
-    public void showBanner(AdShowListener listener, String posId, String adId) {
+    public void showBanner(AdCallback listener, String posId, String adId) {
         // A timer left from an earlier show is cancelled so it cannot fail this one.
         if (bannerTimeoutTask != null) {
             handler.removeCallbacks(bannerTimeoutTask);
         }
         bannerListener = listener;
-        bannerHidden = false;
+        bannerClosed = false;
         bannerContainer.setVisibility(View.VISIBLE);
         // adId and postId must be set before the load, because reportBannerEvent skips every fill
         // and impression event while adId is empty.
@@ -267,7 +266,7 @@ public class MintegralAdapter extends AdAdapter {
         postId = posId;
         if (bannerView == null) {
             // If obtainBanner yields nothing, no request, timer or failure follows.
-            bannerView = (MBBannerView) obtainBanner(posId, false);
+            bannerView = (MBBannerView) getCachedAd(posId, false);
             if (bannerView != null) {
                 bannerContainer.removeAllViews();
                 bannerContainer.addView(bannerView);
@@ -314,15 +313,15 @@ public class MintegralAdapter extends AdAdapter {
 
     /**关闭*/
     @Override
-    public void closeBanner(String posId, String adId, boolean destroy) {
-        super.closeBanner(posId, adId, destroy);
+    public void hideBanner(String posId, String adId, boolean destroy) {
+        super.hideBanner(posId, adId, destroy);
         // destroy releases the view so the next show loads a new one. Otherwise the view is only
         // hidden and kept, and the next showBanner reuses it without a request.
         if (destroy) {
             if (bannerView != null) {
                 // destroyBanner receives the view before it is released and before the field is
                 // cleared.
-                destroyBanner(posId, bannerView);
+                releaseExpressAd(posId, bannerView);
                 bannerView.release();
                 bannerView = null;
             }
@@ -436,7 +435,7 @@ public class MintegralAdapter extends AdAdapter {
                     trackFill(posId, rewardVideo);
                     // The cached handler is ranked by platform.biddingPrice, which on the non-bid
                     // path is whatever value the platform already holds.
-                    cacheReward(posId, rewardVideoHandler, pos, platform.biddingPrice);
+                    cacheRewardVideoAd(posId, rewardVideoHandler, pos, platform.biddingPrice);
                     if (callback != null) {
                         callback.onLoaded(platform, false);
                     }
@@ -460,7 +459,7 @@ public class MintegralAdapter extends AdAdapter {
 
                 public void onAdShow(MBridgeIds ids) {
                     onAdShown(rewardVideo, posId, posName);
-                    reportShow(rewardVideo, posName, adShowKey);
+                    reportPrice(rewardVideo, posName, MintegralAdapter.this.price);
                     trackImpression(posId, rewardVideo);
                     // Only bid ads report the impression price, using the originBiddingPrice
                     // captured when the request was made.
@@ -468,7 +467,7 @@ public class MintegralAdapter extends AdAdapter {
                             .param("ID", posName + "_" + price)
                             .build()
                             .report();
-                    Utils.notifyAdEvent(AdEvent.REWARD_VIDEO_SHOW);
+                    Utils.dispatchEvent(AdEvent.REWARD_SHOW);
                 }
 
                 @Override
@@ -492,7 +491,7 @@ public class MintegralAdapter extends AdAdapter {
                             .param("ID", posName)
                             .build()
                             .report();
-                    Utils.notifyAdEvent(AdEvent.REWARD_VIDEO_COMPLETE);
+                    Utils.dispatchEvent(AdEvent.REWARD_VERIFY);
                 }
 
                 @Override
@@ -506,7 +505,7 @@ public class MintegralAdapter extends AdAdapter {
 
                 public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
                     onAdClosed(rewardVideo, posId, posName);
-                    Utils.notifyAdEvent(AdEvent.REWARD_VIDEO_CLOSE);
+                    Utils.dispatchEvent(AdEvent.REWARD_CLOSE);
                 }
             });
             // Loading is posted to the main handler rather than started on the calling thread.
@@ -535,7 +534,7 @@ public class MintegralAdapter extends AdAdapter {
                             .build()
                             .report();
                     trackFill(posId, rewardVideo);
-                    cacheReward(posId, rewardVideoHandler, pos, platform.biddingPrice);
+                    cacheRewardVideoAd(posId, rewardVideoHandler, pos, platform.biddingPrice);
                     if (callback != null) {
                         callback.onLoaded(platform, false);
                     }
@@ -565,9 +564,9 @@ public class MintegralAdapter extends AdAdapter {
 
                 public void onAdShow(MBridgeIds ids) {
                     onAdShown(rewardVideo, posId, posName);
-                    reportShow(rewardVideo, posName, adShowKey);
+                    reportPrice(rewardVideo, posName, MintegralAdapter.this.price);
                     trackImpression(posId, rewardVideo);
-                    Utils.notifyAdEvent(AdEvent.REWARD_VIDEO_SHOW);
+                    Utils.dispatchEvent(AdEvent.REWARD_SHOW);
                 }
 
                 @Override
@@ -591,7 +590,7 @@ public class MintegralAdapter extends AdAdapter {
                             .param("ID", posName)
                             .build()
                             .report();
-                    Utils.notifyAdEvent(AdEvent.REWARD_VIDEO_COMPLETE);
+                    Utils.dispatchEvent(AdEvent.REWARD_VERIFY);
                 }
 
                 @Override
@@ -605,7 +604,7 @@ public class MintegralAdapter extends AdAdapter {
 
                 public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
                     onAdClosed(rewardVideo, posId, posName);
-                    Utils.notifyAdEvent(AdEvent.REWARD_VIDEO_CLOSE);
+                    Utils.dispatchEvent(AdEvent.REWARD_CLOSE);
                 }
             });
             UnionSdkUtils.getInstance().getMainHandler().post(new Runnable() {
@@ -619,10 +618,10 @@ public class MintegralAdapter extends AdAdapter {
 
     /**展示奖励视频*/
     @Override
-    protected void showRewardVideo(AdShowListener listener, final String posId, final String adId) {
+    protected void showRewardVideo(AdCallback listener, final String posId, final String adId) {
         // An unknown posId returns without any callback, while a cached ad that is not ready is
         // reported as failed.
-        Object ad = findRewardAd(posId);
+        Object ad = getRewardAd(posId);
         if (ad != null) {
             if (ad instanceof MBRewardVideoHandler) {
                 MBRewardVideoHandler rewardVideoHandler = (MBRewardVideoHandler) ad;
@@ -684,13 +683,13 @@ public class MintegralAdapter extends AdAdapter {
 
                 public void onAdShow(MBridgeIds ids) {
                     onAdShown(interstitial, posId, posName);
-                    reportShow(interstitial, posName, adShowKey);
+                    reportPrice(interstitial, posName, MintegralAdapter.this.price);
                     trackImpression(posId, interstitial);
                     new EventTracker.EventBuilder("ad_impression_price")
                             .param("ID", posName + "_" + price)
                             .build()
                             .report();
-                    Utils.notifyAdEvent(AdEvent.INTERSTITIAL_SHOW);
+                    Utils.dispatchEvent(AdEvent.INTERSTITIAL_SHOW);
                 }
 
                 @Override
@@ -734,7 +733,7 @@ public class MintegralAdapter extends AdAdapter {
                             .build()
                             .report();
                     trackFill(posId, interstitial);
-                    cacheInterstitial(posId, interstitialVideoHandler, pos, platform.biddingPrice);
+                    cacheInterstitialAd(posId, interstitialVideoHandler, pos, platform.biddingPrice);
                     if (callback != null) {
                         callback.onLoaded(platform, false);
                     }
@@ -756,7 +755,7 @@ public class MintegralAdapter extends AdAdapter {
                 @Override
                 public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
                     onAdClosed(interstitial, posId, posName);
-                    Utils.notifyAdEvent(AdEvent.INTERSTITIAL_CLOSE);
+                    Utils.dispatchEvent(AdEvent.INTERSTITIAL_CLOSE);
                 }
 
                 @Override
@@ -779,9 +778,9 @@ public class MintegralAdapter extends AdAdapter {
                 @Override
                 public void onAdShow(MBridgeIds ids) {
                     onAdShown(interstitial, posId, posName);
-                    reportShow(interstitial, posName, adShowKey);
+                    reportPrice(interstitial, posName, MintegralAdapter.this.price);
                     trackImpression(posId, interstitial);
-                    Utils.notifyAdEvent(AdEvent.INTERSTITIAL_SHOW);
+                    Utils.dispatchEvent(AdEvent.INTERSTITIAL_SHOW);
                 }
 
                 @Override
@@ -824,7 +823,7 @@ public class MintegralAdapter extends AdAdapter {
                             .build()
                             .report();
                     trackFill(posId, interstitial);
-                    cacheInterstitial(posId, interstitialVideoHandler, pos, platform.biddingPrice);
+                    cacheInterstitialAd(posId, interstitialVideoHandler, pos, platform.biddingPrice);
                     if (callback != null) {
                         callback.onLoaded(platform, false);
                     }
@@ -846,7 +845,7 @@ public class MintegralAdapter extends AdAdapter {
                 @Override
                 public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
                     onAdClosed(interstitial, posId, posName);
-                    Utils.notifyAdEvent(AdEvent.INTERSTITIAL_CLOSE);
+                    Utils.dispatchEvent(AdEvent.INTERSTITIAL_CLOSE);
                 }
 
                 @Override
@@ -866,14 +865,14 @@ public class MintegralAdapter extends AdAdapter {
 
     // 此渠道不支持
     @Override
-    protected void loadExpressAd(final Platform platform, final float width, final float height, final AdCallback callback, final int pos) {
+    protected void loadFeed(final Platform platform, final float width, final float height, final AdCallback callback, final int pos) {
 
     }
 
     @Override
-    protected void showInterstitial(AdShowListener listener, final String posId, final String adId) {
+    protected void showInterstitial(AdCallback listener, final String posId, final String adId) {
         // With no cached ad, nothing is shown and no failure is reported.
-        Object ad = findInterstitialAd(posId);
+        Object ad = getInterstitialAd(posId);
         if (ad == null) {
             return;
         }
@@ -933,9 +932,9 @@ public class MintegralAdapter extends AdAdapter {
                                 .build()
                                 .report();
                         trackFill(posId, splash);
-                        // splashView is attached only after a successful load, and onShowFailed
+                        // splashContainer is attached only after a successful load, and onShowFailed
                         // and onDismiss detach it again.
-                        splashContainer.addView(splashView);
+                        adContainer.addView(splashContainer);
                     }
 
                     @Override
@@ -966,7 +965,7 @@ public class MintegralAdapter extends AdAdapter {
                                 .build()
                                 .report();
                         trackImpression(posId, splash);
-                        Utils.notifyAdEvent(AdEvent.SPLASH_SHOW);
+                        Utils.dispatchEvent(AdEvent.SPLASH_SHOW);
                         onAdShown(splash, posId, posName);
                     }
 
@@ -974,8 +973,8 @@ public class MintegralAdapter extends AdAdapter {
 
                     public void onShowFailed(MBridgeIds ids, String message) {
                         onAdFailed(splash, posId, posName);
-                        splashView.removeAllViews();
-                        splashContainer.removeView(splashView);
+                        splashContainer.removeAllViews();
+                        adContainer.removeView(splashContainer);
                     }
 
                     @Override
@@ -988,9 +987,9 @@ public class MintegralAdapter extends AdAdapter {
                     @Override
 
                     public void onDismiss(MBridgeIds ids, int i) {
-                        Utils.notifyAdEvent(AdEvent.SPLASH_DISMISS);
-                        splashView.removeAllViews();
-                        splashContainer.removeView(splashView);
+                        Utils.dispatchEvent(AdEvent.SPLASH_CLOSE);
+                        splashContainer.removeAllViews();
+                        adContainer.removeView(splashContainer);
                     }
 
                     @Override
@@ -1012,7 +1011,7 @@ public class MintegralAdapter extends AdAdapter {
                     }
                 });
                 // Nothing is loaded yet; showSplash later calls loadAndShow on the stored handler.
-                placeAd(posId, splashHandler, pos);
+                cacheAd(posId, splashHandler, pos);
                 if (callback != null) {
                     callback.onLoaded(platform, false);
                 }
@@ -1022,15 +1021,15 @@ public class MintegralAdapter extends AdAdapter {
     }
 
     @Override
-    public void showSplash(AdShowListener listener, final String posId, String adId) {
-        splashListener = listener;
-        splashLoading = false;
+    public void showSplash(AdCallback listener, final String posId, String adId) {
+        this.listener = listener;
+        closed = false;
         new EventTracker.EventBuilder("mtg_ad_request")
                 .param("ID", adId)
                 .build()
                 .report();
         trackRequest(posId, splash);
-        MBSplashHandler splashHandler = (MBSplashHandler) findSplashAd(posId);
+        MBSplashHandler splashHandler = (MBSplashHandler) getSplashAd(posId);
 
         // Orientation is set only in landscape; portrait keeps the handler's default.
         if (splashHandler != null && Utils.getActivity() != null && Utils.getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -1038,14 +1037,14 @@ public class MintegralAdapter extends AdAdapter {
         }
         // A missing handler is reported as a failure instead of being shown.
         if (splashHandler != null) {
-            splashHandler.loadAndShow(splashView);
+            splashHandler.loadAndShow(splashContainer);
         } else {
             onAdFailed(splash, posId, adId);
         }
     }
 
     @Override
-    public void onError(int type, String code, String message) {
+    public void onAdError(int type, String code, String message) {
         //Do nothing
     }
 
@@ -1060,7 +1059,7 @@ public class MintegralAdapter extends AdAdapter {
     }
 
     @Override
-    protected String getPlatformName() {
-        return platformName;
+    protected String getPlatformKey() {
+        return platformKey;
     }
 }

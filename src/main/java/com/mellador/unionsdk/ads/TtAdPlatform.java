@@ -28,12 +28,12 @@ public class TtAdPlatform extends CsjAdManager {
         // The banner ad is obtained and rendered only on the first show. Later shows reuse the
         // same object and report the show right away.
         if (bannerAd == null) {
-            bannerAd = (TTNativeExpressAd) obtainBannerAd(placement, false);
+            bannerAd = (TTNativeExpressAd) getCachedAd(placement, false);
             if (bannerAd != null) {
                 bannerAd.render();
             }
         } else {
-            onAdShow(AdManager.AdPositionType.banner, placement, pos);
+            onAdShown(AdManager.AdPositionType.banner, placement, pos);
         }
     }
 
@@ -64,7 +64,7 @@ public class TtAdPlatform extends CsjAdManager {
     public void showSplash(AdCallback splashListener, String placement, String pos) {
         listener = splashListener;
         closed = false;
-        renderSplash(placement, pos);
+        showSplashAd(placement, pos);
     }
 
     @Override
@@ -73,9 +73,9 @@ public class TtAdPlatform extends CsjAdManager {
         // With no cached ad, nothing is shown, no show event is sent and no callback fires.
         if (rewardVideoAd != null) {
             new EventTracker.EventBuilder("union_ad_show")
-                    .put("ID", pos)
+                    .param("ID", pos)
                     .build()
-                    .send();
+                    .report();
             rewardVideoAd.showRewardVideoAd(Utils.getActivity());
         }
     }
@@ -85,9 +85,9 @@ public class TtAdPlatform extends CsjAdManager {
         TTFullScreenVideoAd fullScreenVideoAd = (TTFullScreenVideoAd) getInterstitialAd(placement);
         if (fullScreenVideoAd != null) {
             new EventTracker.EventBuilder("union_ad_show")
-                    .put("ID", pos)
+                    .param("ID", pos)
                     .build()
-                    .send();
+                    .report();
             fullScreenVideoAd.showFullScreenVideoAd(Utils.getActivity());
         }
     }
@@ -97,20 +97,20 @@ public class TtAdPlatform extends CsjAdManager {
         // Only interstitial and reward video closes are forwarded. Other position types are
         // ignored here.
         if (position == AdManager.AdPositionType.interstitial) {
-            if (interstitialHandler != null){
-                interstitialHandler.onClose(placement, pos);
+            if (interstitialListener != null){
+                interstitialListener.onClose(placement, pos);
             }
         } else if (position == AdManager.AdPositionType.rewardVideo) {
-            if (rewardHandler != null) {
-                rewardHandler.onClose(placement, pos);
+            if (rewardListener != null) {
+                rewardListener.onClose(placement, pos);
             }
         }
     }
 
     // Places the feed ad at the position saved by showFeed instead of the one passed in.
     @Override
-    protected void layoutFeedAd(View feedAd, int feedPlacementHeight, int feedPlacementWidth, float x, float y) {
-        super.layoutFeedAd(feedAd, feedX, feedY, x, y);
+    protected void layoutFeedView(View feedAd, int feedPlacementHeight, int feedPlacementWidth, float x, float y) {
+        super.layoutFeedView(feedAd, feedX, feedY, x, y);
     }
 
     @Override
@@ -119,12 +119,12 @@ public class TtAdPlatform extends CsjAdManager {
         feedContainer.setVisibility(View.VISIBLE);
         feedClosed = false;
         this.feedListener = feedAdListener;
-        // On a first show, width and height are stored so that layoutFeedAd can use them after the
+        // On a first show, width and height are stored so that layoutFeedView can use them after the
         // load.
         if (renderedAd == null) {
             feedX = width;
             feedY = height;
-            loadFeedAd(placement, width, height);
+            showCachedExpressAd(placement, width, height);
         } else {
             // When both values are 0 or less, the ad sits bottom-centred. Otherwise they are pixel
             // coordinates, so width 100 and height 200 put the container at x=100, y=200.
@@ -135,7 +135,7 @@ public class TtAdPlatform extends CsjAdManager {
                 feedContainer.setX(width);
                 feedContainer.setY(height);
             }
-            onAdShow(AdManager.AdPositionType.feed, placement, pos);
+            onAdShown(AdManager.AdPositionType.feed, placement, pos);
         }
     }
 
