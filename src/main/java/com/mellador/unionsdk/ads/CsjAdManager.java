@@ -697,10 +697,12 @@ public class CsjAdManager extends AdAdapter implements AdListener {
             // FrameLayout, or a ClassCastException is thrown.
             if (x > 0 || y > 0) {
                 ((FrameLayout.LayoutParams) feedContainer.getLayoutParams()).gravity = Gravity.NO_GRAVITY;
-                feedContainer.setX(x);
-                feedContainer.setY(y);
+                feedContainer.setTranslationX(x);
+                feedContainer.setTranslationY(y);
             } else {
                 ((FrameLayout.LayoutParams) feedContainer.getLayoutParams()).gravity = Gravity.BOTTOM | Gravity.CENTER;
+                feedContainer.setTranslationX(0);
+                feedContainer.setTranslationY(0);
             }
 
             float density = Utils.getActivity().getResources().getDisplayMetrics().density;

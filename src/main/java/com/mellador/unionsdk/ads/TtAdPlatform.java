@@ -130,10 +130,12 @@ public class TtAdPlatform extends CsjAdManager {
             // coordinates, so width 100 and height 200 put the container at x=100, y=200.
             if (width <= 0 && height <= 0) {
                 ((FrameLayout.LayoutParams)feedContainer.getLayoutParams()).gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                feedContainer.setTranslationX(0);
+                feedContainer.setTranslationY(0);
             } else {
                 ((FrameLayout.LayoutParams)feedContainer.getLayoutParams()).gravity = Gravity.NO_GRAVITY;
-                feedContainer.setX(width);
-                feedContainer.setY(height);
+                feedContainer.setTranslationX(width);
+                feedContainer.setTranslationY(height);
             }
             onAdShown(AdManager.AdPositionType.feed, placement, pos);
         }
