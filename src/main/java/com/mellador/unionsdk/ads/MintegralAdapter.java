@@ -196,6 +196,7 @@ public class MintegralAdapter extends AdAdapter {
                         handler.removeCallbacks(bannerTimeoutTask);
                     }
                     reportError(posName, message);
+                    releaseExpressAd(posId, bannerView);
                     bannerView.release();
                     bannerView = null;
                     bannerContainer.removeAllViews();
@@ -289,6 +290,7 @@ public class MintegralAdapter extends AdAdapter {
                                 // Only the first of timeout and load failure acts. Each clears
                                 // bannerView, so the later one finds it null and does nothing.
                                 if (bannerView != null) {
+                                    releaseExpressAd(posId, bannerView);
                                     bannerView.release();
                                     bannerView = null;
                                     bannerContainer.removeAllViews();

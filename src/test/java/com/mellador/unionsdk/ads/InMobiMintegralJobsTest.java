@@ -148,6 +148,7 @@ public class InMobiMintegralJobsTest extends SdkTestBase {
         idleFor(1);
         assertEquals(1, logged("ad_show_failed", "mtg_banner_1300002"));
         assertEquals(0, a.bannerContainer.getChildCount());
+        assertFalse(show(banner, p));
     }
 
     @Test
