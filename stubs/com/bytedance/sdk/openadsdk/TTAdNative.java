@@ -7,6 +7,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TTAdNative {
+    /** Whether express requests fill; a test may set false to get an empty answer (no fill). */
+    public static boolean fill = true;
+
     private final Context context;
 
     TTAdNative(Context context) {
@@ -100,14 +103,14 @@ public class TTAdNative {
         });
     }
 
-    /** Fills with the slot's ad count of express ads (at least one). */
+    /** Fills with the slot's ad count of express ads (at least one), or with none while fill is false. */
     private void loadExpressAds(final AdSlot slot, final NativeExpressAdListener listener) {
         StandIn.post(new Runnable() {
             @Override
             public void run() {
                 if (!refused(slot, listener)) {
                     List<TTNativeExpressAd> ads = new ArrayList<>();
-                    for (int i = 0; i < Math.max(1, slot.adCount); i++) {
+                    for (int i = 0; fill && i < Math.max(1, slot.adCount); i++) {
                         ads.add(new TTNativeExpressAd(context, slot));
                     }
                     listener.onNativeExpressAdLoad(ads);

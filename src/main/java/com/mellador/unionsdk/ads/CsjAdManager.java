@@ -631,9 +631,11 @@ public class CsjAdManager extends AdAdapter implements AdListener {
 
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> list) {
-                // An empty or null result returns without calling the callback, so the caller gets
-                // neither onLoaded nor onLoadFailed.
+                // An empty or null result fails the load, as in loadBanner.
                 if (list == null || list.isEmpty()) {
+                    if (callback != null) {
+                        callback.onLoadFailed(platform);
+                    }
                     return;
                 }
                 new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();

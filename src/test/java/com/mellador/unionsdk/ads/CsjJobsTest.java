@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.mellador.unionsdk.ads.AdManager.AdPositionType;
 import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.utils.AdEvent;
@@ -135,6 +136,18 @@ public class CsjJobsTest extends SdkTestBase {
         ads.hideAd(AdPositionType.feed, feed.get(0), true);
         assertEquals(0, box.getChildCount());
         assertFalse(show(AdPositionType.feed, feed, 0, 0));
+    }
+
+    @Test
+    public void feedWithNoFillFailsTheLoad() {
+        TTAdNative.fill = false;
+        try {
+            ads.loadAd(AdPositionType.feed, platforms(new Platform("csj", "887005", "home_feed")), 300, 200, callback);
+            idle();
+        } finally {
+            TTAdNative.fill = true;
+        }
+        assertEquals(Arrays.asList("failed:887005"), callback.calls);
     }
 
     @Test
