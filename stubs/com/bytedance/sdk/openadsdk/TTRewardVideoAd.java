@@ -4,6 +4,9 @@ package com.bytedance.sdk.openadsdk;
 import android.app.Activity;
 
 public class TTRewardVideoAd {
+    /** Whether a shown ad's reward is verified; a test may set false. */
+    public static boolean rewardVerify = true;
+
     private RewardAdInteractionListener listener;
 
     /** onAdVideoBarClick, onVideoError and onSkippedVideo are not called: the video always completes. */
@@ -34,7 +37,7 @@ public class TTRewardVideoAd {
     public void setDownloadListener(TTAppDownloadListener downloadListener) {
     }
 
-    /** The reward is verified as one unit of type 0 named "reward", with no error code (null). */
+    /** The reward is one unit of type 0 named "reward", with no error code (null), verified as rewardVerify says. */
     public void showRewardVideoAd(Activity activity) {
         StandIn.post(new Runnable() {
             @Override
@@ -43,7 +46,7 @@ public class TTRewardVideoAd {
                 if (l != null) {
                     l.onAdShow();
                     l.onVideoComplete();
-                    l.onRewardVerify(true, 0, "reward", 1, null);
+                    l.onRewardVerify(rewardVerify, 0, "reward", 1, null);
                     l.onAdClose();
                 }
             }

@@ -559,8 +559,8 @@ public class CsjAdManager extends AdAdapter implements AdListener {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardType, String rewardName, int rewardAmount, String errorCode) {
-                        // The flag and REWARD_VERIFY follow this callback alone; the rewardVerify
-                        // argument is not consulted.
+                        // A false rewardVerify grants nothing: no flag, no event, no REWARD_VERIFY.
+                        if (!rewardVerify) return;
                         rewardVerified = true;
                         new EventTracker.EventBuilder("union_ad_reward_done").param("ID", posName).build().report();
                         Utils.dispatchEvent(AdEvent.REWARD_VERIFY);

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.mellador.unionsdk.ads.AdManager.AdPositionType;
 import com.mellador.unionsdk.model.Platform;
 import com.mellador.unionsdk.utils.AdEvent;
@@ -109,6 +110,17 @@ public class CsjJobsTest extends SdkTestBase {
     public void rewardVideoShowsVerifiesAndCloses() {
         showFullScreen(AdPositionType.rewardVideo, "887004", "home_reward",
                 AdEvent.REWARD_SHOW, AdEvent.REWARD_VERIFY, AdEvent.REWARD_CLOSE);
+    }
+
+    @Test
+    public void rewardVideoNotVerifiedGrantsNoReward() {
+        TTRewardVideoAd.rewardVerify = false;
+        try {
+            showFullScreen(AdPositionType.rewardVideo, "887004", "home_reward", AdEvent.REWARD_SHOW, AdEvent.REWARD_CLOSE);
+        } finally {
+            TTRewardVideoAd.rewardVerify = true;
+        }
+        assertEquals(0, logged("union_ad_reward_done"));
     }
 
     @Test
