@@ -40,6 +40,8 @@ import com.mellador.unionsdk.utils.LogUtils;
 import com.mellador.unionsdk.utils.Utils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**渠道类*/
 public class MintegralAdapter extends AdAdapter {
@@ -369,7 +371,7 @@ public class MintegralAdapter extends AdAdapter {
                     // getPrice must hold a decimal number, or parseDouble throws. In that case no
                     // win notice is sent and no token is stored.
                     double oPrice = Double.parseDouble(price);
-                    DecimalFormat df = new DecimalFormat("#.##");
+                    DecimalFormat df = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.US));
                     new EventTracker.EventBuilder("ad_bidding_price")
                             .param("ID", platform.posName + "_" + df.format(oPrice))
                             .build()

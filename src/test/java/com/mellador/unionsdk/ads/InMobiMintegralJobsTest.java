@@ -32,6 +32,8 @@ import com.mellador.unionsdk.model.Platform;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.util.Locale;
+
 public class InMobiMintegralJobsTest extends SdkTestBase {
 
     private void load(AdManager.AdPositionType type, Platform... platforms) {
@@ -169,7 +171,9 @@ public class InMobiMintegralJobsTest extends SdkTestBase {
     @Test
     public void bidPriceRanksBidAdsThatShowThroughToken() {
         String price = BidManager.price;
+        Locale locale = Locale.getDefault();
         BidManager.price = "1.236";
+        Locale.setDefault(Locale.GERMANY);
         try {
             Platform plain = new Platform("mtg", "1300001", "plain");
             Platform inter = new Platform("mtg", "1300004", "bid_inter");
@@ -197,6 +201,7 @@ public class InMobiMintegralJobsTest extends SdkTestBase {
                     "close:1300004", "close:1500004", "failed:"), callback.calls);
         } finally {
             BidManager.price = price;
+            Locale.setDefault(locale);
         }
     }
 }
