@@ -949,7 +949,7 @@ public class MintegralAdapter extends AdAdapter {
                                 .duration(SystemClock.uptimeMillis() - startTime)
                                 .build()
                                 .report();
-                        reportError(message, posName);
+                        reportError(posName, message);
                         onAdFailed(splash, posId, posName);
                     }
 
