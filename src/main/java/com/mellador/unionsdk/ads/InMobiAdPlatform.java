@@ -168,7 +168,10 @@ public class InMobiAdPlatform extends AdAdapter {
     }
 
     private void addCloseButton() {
+        // The 3 s fallback and a late impression both come here; the splash keeps one button.
+        if (splashContainer.findViewWithTag("close") != null) return;
         ImageView closeBtn = new ImageView(Utils.getActivity());
+        closeBtn.setTag("close");
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
