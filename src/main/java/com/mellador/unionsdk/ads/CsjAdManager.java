@@ -604,12 +604,12 @@ public class CsjAdManager extends AdAdapter implements AdListener {
         // 360.5 dp. Height stays 0.
         float expressViewWidth = context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().density + 0.5f;
         float expressViewHeight = 0;
-        // Either size being positive switches to the given sizes, and a missing one becomes 0.5
-        // dp. For example, width 1080 px with height 0 at density 3.0 gives 360.5 x 0.5 dp.
+        // A positive size replaces its default and a missing one keeps it (height 0 adapts). For
+        // example, width 1080 px with height 0 at density 3.0 gives 360.5 x 0 dp.
         if (width > 0 || height > 0) {
             float density = Utils.getActivity().getResources().getDisplayMetrics().density;
-            expressViewHeight = (float) height / density + 0.5f;
-            expressViewWidth = (float) width / density + 0.5f;
+            expressViewHeight = height > 0 ? (float) height / density + 0.5f : 0;
+            expressViewWidth = width > 0 ? (float) width / density + 0.5f : expressViewWidth;
         }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(posId)
