@@ -128,13 +128,13 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                 .setAdLoadType(TTAdLoadType.LOAD)
                 .build();
         // 加载开屏广告
-        final long many_time_ms_requestad = SystemClock.uptimeMillis();
+        final long startTime = SystemClock.uptimeMillis();
         adManager.createAdNative(context).loadSplashAd(adSlot, new TTAdNative.SplashAdListener() {
             @Override
             public void onError(int code, String message) {
                 CsjAdManager.this.onAdError(code, message, posName);
                 // The request duration is measured from just before the load call.
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - startTime).build().report();
                 if (callback != null) {
                     callback.onLoadFailed(platform);
                 }
@@ -158,7 +158,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                     }
                     return;
                 }
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - startTime).build().report();
                 new EventTracker.EventBuilder("union_ad_fill").param("ID",posName).build().report();
                 trackFill(posId, AdManager.AdPositionType.splash);
                 cacheAd(posId, ttSplashAd, slotIndex);
@@ -282,13 +282,13 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                 .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight) //期望模板广告view的size,单位dp
                 .setImageAcceptedSize(600, imageAcceptedHeight) //这个参数设置即可，不影响模板广告的size
                 .build();
-        final long many_time_ms_requestad = SystemClock.uptimeMillis();
+        final long startTime = SystemClock.uptimeMillis();
         //请求Banner模板广告
         adManager.createAdNative(context).loadBannerExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 CsjAdManager.this.onAdError(code, message, posName);
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - startTime).build().report();
                 if (callback != null) {
                     callback.onLoadFailed(platform);
                 }
@@ -302,7 +302,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                     }
                     return;
                 }
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - startTime).build().report();
                 new EventTracker.EventBuilder("union_ad_fill").param("ID",posName).build().report();
                 trackFill(posId, AdManager.AdPositionType.banner);
 
@@ -420,12 +420,12 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                 .build();
 
         TTAdNative ttan = adManager.createAdNative(context);
-        final long many_time_ms_requestad = SystemClock.uptimeMillis();
+        final long startTime = SystemClock.uptimeMillis();
         ttan.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 CsjAdManager.this.onAdError(code, message, posName);
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - startTime).build().report();
                 if (callback != null) {
                     callback.onLoadFailed(platform);
                 }
@@ -435,7 +435,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
             public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
                 new EventTracker.EventBuilder("union_ad_fill").param("ID",posName).build().report();
                 trackFill(posId, AdManager.AdPositionType.interstitial);
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - startTime).build().report();
                 ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -506,12 +506,12 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                 .setOrientation(1)                      //期望视频的播放方向：竖屏
                 .build();
 
-        final long many_time_ms_requestad = SystemClock.uptimeMillis();
+        final long startTime = SystemClock.uptimeMillis();
         adManager.createAdNative(context).loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 CsjAdManager.this.onAdError(code, message, posName);
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - startTime).build().report();
                 if (callback != null) {
                     callback.onLoadFailed(platform);
                 }
@@ -521,7 +521,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 new EventTracker.EventBuilder("union_ad_fill").param("ID",posName).build().report();
                 trackFill(posId, AdManager.AdPositionType.rewardVideo);
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID", posName).duration(SystemClock.uptimeMillis() - startTime).build().report();
                 ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -617,13 +617,13 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                 .setExpressViewAcceptedSize(expressViewWidth, expressViewHeight)
                 .setAdCount(1)
                 .build();
-        final long many_time_ms_requestad = SystemClock.uptimeMillis();
+        final long startTime = SystemClock.uptimeMillis();
         //请求信息流模板广告
         adManager.createAdNative(context).loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
                 CsjAdManager.this.onAdError(code, message, posName);
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - startTime).build().report();
                 if (callback != null) {
                     callback.onLoadFailed(platform);
                 }
@@ -638,7 +638,7 @@ public class CsjAdManager extends AdAdapter implements AdListener {
                     }
                     return;
                 }
-                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - many_time_ms_requestad).build().report();
+                new EventTracker.EventBuilder("ad_click_request_time").param("ID",posName).duration(SystemClock.uptimeMillis() - startTime).build().report();
                 new EventTracker.EventBuilder("union_ad_fill").param("ID", posName).build().report();
                 trackFill(posId, AdManager.AdPositionType.feed);
 
