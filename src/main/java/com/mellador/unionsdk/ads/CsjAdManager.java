@@ -608,8 +608,8 @@ public class CsjAdManager extends AdAdapter implements AdListener {
         // example, width 1080 px with height 0 at density 3.0 gives 360.5 x 0 dp.
         if (width > 0 || height > 0) {
             float density = Utils.getActivity().getResources().getDisplayMetrics().density;
-            expressViewHeight = height > 0 ? (float) height / density + 0.5f : 0;
-            expressViewWidth = width > 0 ? (float) width / density + 0.5f : expressViewWidth;
+            expressViewHeight = height > 0 ? height / density + 0.5f : 0;
+            expressViewWidth = width > 0 ? width / density + 0.5f : expressViewWidth;
         }
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(posId)
