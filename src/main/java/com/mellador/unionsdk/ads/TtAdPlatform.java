@@ -20,9 +20,9 @@ public class TtAdPlatform extends CsjAdManager {
     private int feedY;
 
     @Override
-    public void showBanner(AdCallback splashListener, String placement, String pos) {
+    public void showBanner(AdCallback listener, String placement, String pos) {
         bannerClosed = false;
-        bannerListener = splashListener;
+        bannerListener = listener;
         bannerRendered = false;
         bannerContainer.setVisibility(View.VISIBLE);
         // The banner ad is obtained and rendered only on the first show. Later shows reuse the
@@ -68,7 +68,7 @@ public class TtAdPlatform extends CsjAdManager {
     }
 
     @Override
-    protected void showRewardVideo(AdCallback splashListener, String placement, String pos) {
+    protected void showRewardVideo(AdCallback listener, String placement, String pos) {
         TTRewardVideoAd rewardVideoAd = (TTRewardVideoAd) getRewardAd(placement);
         // With no cached ad, nothing is shown, no show event is sent and no callback fires.
         if (rewardVideoAd != null) {
@@ -81,7 +81,7 @@ public class TtAdPlatform extends CsjAdManager {
     }
 
     @Override
-    protected void showInterstitial(AdCallback splashListener, String placement, String pos) {
+    protected void showInterstitial(AdCallback listener, String placement, String pos) {
         TTFullScreenVideoAd fullScreenVideoAd = (TTFullScreenVideoAd) getInterstitialAd(placement);
         if (fullScreenVideoAd != null) {
             new EventTracker.EventBuilder("union_ad_show")
