@@ -109,8 +109,8 @@ public class TtAdPlatform extends CsjAdManager {
 
     // Places the feed ad at the position saved by showFeed instead of the one passed in.
     @Override
-    protected void layoutFeedView(View feedAd, int feedPlacementHeight, int feedPlacementWidth, float x, float y) {
-        super.layoutFeedView(feedAd, feedX, feedY, x, y);
+    protected void layoutFeedView(View expressView, int x, int y, float width, float height) {
+        super.layoutFeedView(expressView, feedX, feedY, width, height);
     }
 
     @Override
