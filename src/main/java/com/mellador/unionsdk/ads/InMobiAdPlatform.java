@@ -201,7 +201,7 @@ public class InMobiAdPlatform extends AdAdapter {
     }
 
     @Override
-    protected void showInterstitial(AdCallback splashAdListener, String placement, String pos) {
+    protected void showInterstitial(AdCallback listener, String placement, String pos) {
         InMobiNative inMobiNative = (InMobiNative) getInterstitialAd(placement);
         // The ad must be cached and also ready. Otherwise a show failure is reported and nothing
         // is added.
@@ -230,8 +230,8 @@ public class InMobiAdPlatform extends AdAdapter {
 
     // Shows the splash ad; the close button appears after 3 s unless an impression adds it first.
     @Override
-    public void showSplash(AdCallback rewardListener, String placement, String pos) {
-        this.listener = rewardListener;
+    public void showSplash(AdCallback listener, String placement, String pos) {
+        this.listener = listener;
         closed = false;
         InMobiNative inMobiNative = (InMobiNative) getSplashAd(placement);
         if (inMobiNative != null && inMobiNative.isReady()) {
