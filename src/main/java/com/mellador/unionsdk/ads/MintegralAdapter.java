@@ -1048,7 +1048,7 @@ public class MintegralAdapter extends AdAdapter {
     }
 
     @Override
-    public void onAdError(int type, String code, String message) {
+    public void onAdError(int code, String message, String posName) {
         //Do nothing
     }
 
